@@ -9,7 +9,11 @@ public class core {
     static {
         // Loads the Clojure namespace before the Vars below are interned, so the -equals,
         // -hashCode and other functions are bound when first looked up.
-        Util.loadWithClass("/landeno/core", core.class);
+        try {
+            Util.loadWithClass("/landeno/core", core.class);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
     }
 
     private final static Var equalsVar = Var.internPrivate("landeno.core", "-equals");
