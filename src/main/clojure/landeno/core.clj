@@ -1,6 +1,6 @@
 (ns landeno.core
   "The back end: an HTTP server that answers every request with the request's own body."
-  (:import (com.sun.net.httpserver HttpExchange HttpHandler HttpServer)
+  (:import (com.sun.net.httpserver HttpHandler HttpServer)
            (java.net InetSocketAddress)))
 
 (defn -main
@@ -10,8 +10,7 @@
   (doto (HttpServer/create (InetSocketAddress. (Integer/parseInt (or port "8080"))) 0)
     (.createContext "/" (reify HttpHandler
                           (handle [_ exchange]
-                            (let [^HttpExchange exchange exchange
-                                  body (.readAllBytes (.getRequestBody exchange))]
+                            (let [body (.readAllBytes (.getRequestBody exchange))]
                               (.sendResponseHeaders exchange 200 (alength body))
                               (with-open [out (.getResponseBody exchange)]
                                 (.write out body))))))
